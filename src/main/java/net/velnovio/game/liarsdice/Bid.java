@@ -20,4 +20,10 @@ public class Bid implements Serializable {
 	public int getFaceValue() {
 		return faceValue;
 	}
+
+	/** True when this is a legal bid over the standing one (null = none). */
+	public boolean beats(Bid standing) {
+		return faceValue >= 1 && faceValue <= 6 && quantity >= 1 && (standing == null
+				|| quantity > standing.quantity || quantity == standing.quantity && faceValue > standing.faceValue);
+	}
 }
