@@ -532,8 +532,8 @@ final class TableGameRenderer {
             pose.m_252781_(Axis.f_252529_.m_252977_((720 * d * d + i * 40 * d)));
             pose.m_252781_(Axis.f_252403_.m_252977_(540 * d * d));
             // atlas cells of the side faces; opposite faces sum to 7
-            int a = v == 1 || v == 6 ? 1 : 2;
-            int b = v == 3 || v == 4 ? 3 : 2;
+            int a = v == 1 || v == 6 ? 2 : 1;
+            int b = v == 3 || v == 4 ? 2 : 3;
             box(buffers.m_6299_(RenderType.m_110452_(DIE)),
                     pose.m_85850_(),
                     -DIE_H,
