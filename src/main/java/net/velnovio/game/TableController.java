@@ -194,10 +194,9 @@ public class TableController implements Serializable {
 		}
 	}
 
-	/** Pays the whole escrow to the winner. */
+	/** Pays the whole escrow to the winner; the round's end empties it. */
 	public void payPot(UUID winner) {
 		escrow.getTotalPool().forEach((item, count) -> pay(winner, item, count));
-		escrow.clear();
 	}
 
 	void restartTimer() {
