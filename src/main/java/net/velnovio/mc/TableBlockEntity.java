@@ -122,6 +122,9 @@ public class TableBlockEntity extends BlockEntity {
 		MinecraftServer server = f_58857_.m_7654_();
 		table.getController().setPayoutSink((p, item, count) ->
 				RefundLedger.pay(server, p, item, count));
+		// The rng is not saved: a loaded round may draw (a hit, the dealer) before the next start.
+		if (table.getController().getPhase() == GameSession.State.IN_PROGRESS)
+			table.getController().start(rng());
 	}
 
 	/** Drives the 1 Hz game timer. Registered as the block's server ticker. */
