@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.velnovio.mc.client.ClientTableState;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +69,10 @@ class TableClientTest {
 		h.press(ann, 71);
 		assertEquals(List.of("Coin Flip", "Round in progress", "Your turn  30s", "Players: Ann, Croupier",
 				"Pot: 10 Gold Ingot", "G: call sun  H: call moon"), ann.client.renderHud().texts);
+
+		CompoundTag pub = h.be().m_5995_();
+		pub.m_128359_("result", "result.velnovio.poker_hand|Ann|4|hand.velnovio.pair");
+		h.client.m_7702_(h.pos).m_142466_(pub);
+		assertTrue(ann.client.renderHud().texts.contains("Result: Ann takes 4 chips with One Pair"));
 	}
 }

@@ -279,7 +279,7 @@ final class TableHud {
             if (i > 0) {
                 out.m_130946_(", ");
             }
-            Object[] args = Arrays.copyOfRange(parts, 1, parts.length);
+            Object[] args = Arrays.copyOfRange(parts, 1, parts.length, Object[].class);
             for (int a = 0; a < args.length; a++) {
                 if (args[a] instanceof String s && s.startsWith("hand.velnovio.")) {
                     args[a] = Component.m_237115_(s);
