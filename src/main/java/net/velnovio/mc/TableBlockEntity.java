@@ -108,10 +108,9 @@ public class TableBlockEntity extends BlockEntity {
 	@Override
 	public void m_7651_() {
 		super.m_7651_();
-		// Removed from both sets at once so a removed table is not found before its weak reference
-		// clears.
-		LOADED.remove(this);
-		CLIENT_LOADED.remove(this);
+		// Removed from its side's set so a removed table is not found before its weak reference
+		// clears; each set is touched only by its own side's thread.
+		(f_58857_ != null && f_58857_.f_46443_ ? CLIENT_LOADED : LOADED).remove(this);
 	}
 
 	/** Routes table payouts through the refund ledger. No-op without a server. */
