@@ -337,7 +337,7 @@ final class TableGameRenderer {
                 entry,
                 CARD_HX,
                 CARD_HZ,
-                0.030299999F,
+                DECK_H + 0.0003F,
                 true,
                 light);
         pose.m_85849_();
@@ -365,7 +365,7 @@ final class TableGameRenderer {
         // Slide and flip start ticks are keyed per card, so re-syncs never replay a deal.
         int slideType = dealer ? K_DEALER : K_CARD;
         int faceType = dealer ? K_DEALER_FACE : K_FACE;
-        float rad = yaw * 0.017453292F;
+        float rad = yaw * ((float) Math.PI / 180);
         // the deck position seen from this seat's frame
         float deckX = DECK_X * Mth.m_14089_(rad) - DECK_Z * Mth.m_14031_(rad);
         float deckZ = DECK_X * Mth.m_14031_(rad) + DECK_Z * Mth.m_14089_(rad);
@@ -389,7 +389,7 @@ final class TableGameRenderer {
                 long faceStart = seen(seen, key(faceType, seat, i, code), tick);
                 float f = progress(tick, partialTick, faceStart, 6);
                 flip = 180 * (1 - f);
-                py += 0.04F * Mth.m_14031_(f * 3.1415927F); // small pop while flipping
+                py += 0.04F * Mth.m_14031_(f * (float) Math.PI); // small pop while flipping
             }
             pose.m_85836_();
             pose.m_252880_(px, py, pz);
@@ -456,7 +456,7 @@ final class TableGameRenderer {
             float flip = 180 * (1 - progress(tick, partialTick, seen(seen, key(K_BOARD_FACE, 0, i, code), tick), 6));
             // The last term lifts the card most at flip = 90° and is zero when the card is fully
             // up or fully down.
-            float py = Mth.m_14179_(s, 1.03F, 1.002F + i * 0.001F) + 0.48F * s * (1 - s) + 0.04F * Mth.m_14031_(flip / 180 * 3.1415927F);
+            float py = Mth.m_14179_(s, 1.03F, 1.002F + i * 0.001F) + 0.48F * s * (1 - s) + 0.04F * Mth.m_14031_(flip / 180 * (float) Math.PI);
             pose.m_85836_();
             pose.m_252880_(Mth.m_14179_(s, DECK_X, x), py, Mth.m_14179_(s, DECK_Z, 0));
             pose.m_252781_(Axis.f_252403_.m_252977_(flip));
@@ -524,12 +524,12 @@ final class TableGameRenderer {
             pose.m_85836_();
             // |sin(2πt)| gives two bounces over the reveal, damped by d to rest on the felt at t =
             // 1.
-            pose.m_252880_(x * e, 1.035F + 0.1F * Math.abs(Mth.m_14031_(t * 6.2831855F)) * d, EDGE);
+            pose.m_252880_(x * e, 1.035F + 0.1F * Math.abs(Mth.m_14031_(t * (float) Math.PI * 2)) * d, EDGE);
             // This is a fixed per-die yaw in -10..9 degrees. For example, i = 1 gives 37 % 20 - 10
             // = 7°.
             pose.m_252781_(Axis.f_252436_.m_252977_((i * 37) % 20 - 10));
             // tumble that slows down and settles with the rolled value on top
-            pose.m_252781_(Axis.f_252529_.m_252977_((720 * d * d + i * 40 * d)));
+            pose.m_252781_(Axis.f_252529_.m_252977_(720 * d * d + i * 40 * d));
             pose.m_252781_(Axis.f_252403_.m_252977_(540 * d * d));
             // atlas cells of the side faces; opposite faces sum to 7
             int a = v == 1 || v == 6 ? 2 : 1;
