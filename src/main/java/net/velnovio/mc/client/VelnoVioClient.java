@@ -94,10 +94,8 @@ public final class VelnoVioClient {
         // Poker: current bet, minimum raise and big blind, plus my own stack.
         if (s != null && s.m_128441_("poker")) {
             CompoundTag p = s.m_128469_("poker");
-            int bet = p.m_128451_("bet");
-            int minRaise = p.m_128451_("minRaise");
-            int bb = p.m_128451_("bb");
-            ClientTableState.observeRaise(bet, minRaise, bb, mySeatStack(s, mc));
+            ClientTableState.observeRaise(p.m_128451_("bet"), p.m_128451_("minRaise"),
+                p.m_128451_("bb"), mySeatStack(s, mc));
         }
         // This is worked out once per tick, so every key handled below uses the same game state.
         boolean poker = s != null && inGame(s, "POKER");
