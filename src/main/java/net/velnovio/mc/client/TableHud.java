@@ -1,5 +1,6 @@
 package net.velnovio.mc.client;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -51,8 +52,7 @@ final class TableHud {
         // Starting at the range limit means a table at exactly RANGE_SQR still qualifies, since
         // only larger distances are skipped.
         double bestDist = RANGE_SQR;
-        for (TableBlockEntity be :
-                new java.util.ArrayList<>(TableBlockEntity.CLIENT_LOADED)) {
+        for (TableBlockEntity be : new ArrayList<>(TableBlockEntity.CLIENT_LOADED)) {
             if (be.m_58901_() || be.m_58904_() != mc.f_91073_) {
                 continue;
             }
@@ -124,7 +124,7 @@ final class TableHud {
     private record Line(Component text, int color) {}
 
     private static List<Line> lines(CompoundTag s, UUID me) {
-        List<Line> out = new java.util.ArrayList<>();
+        List<Line> out = new ArrayList<>();
         GameType game;
         try {
             // Any game name with no matching constant falls back to LIARS_DICE so the panel still
