@@ -1,6 +1,7 @@
 package net.velnovio.game;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -42,6 +43,20 @@ public abstract class Round implements Serializable {
 
 	/** Every second, before the turn timer. */
 	public void second() {}
+
+	/** A full deck of 52 card codes, suit * 100 + rank. */
+	protected static List<Integer> newDeck() {
+		List<Integer> deck = new ArrayList<>();
+		for (int suit = 0; suit < 4; suit++) {
+			for (int rank = 1; rank <= 13; rank++) deck.add(suit * 100 + rank);
+		}
+		return deck;
+	}
+
+	/** Takes a random card out of the deck. */
+	protected int draw(List<Integer> deck) {
+		return deck.remove(table.random(deck.size()));
+	}
 
 	/** Hands the turn to a player, or to nobody with null, and restarts the timer. */
 	protected void turn(UUID player) {

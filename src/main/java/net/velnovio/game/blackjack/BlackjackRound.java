@@ -16,7 +16,7 @@ import net.velnovio.game.TableController;
 public class BlackjackRound extends Round {
 
 	/** The cards not dealt yet; each draw takes a random one. */
-	private final List<Integer> deck = new ArrayList<>();
+	private final List<Integer> deck = newDeck();
 	private final Map<UUID, List<Integer>> hands = new HashMap<>();
 	private final Map<UUID, List<Integer>> dealers = new HashMap<>();
 	/** Players whose dealer hole card is shown. */
@@ -27,18 +27,11 @@ public class BlackjackRound extends Round {
 
 	public BlackjackRound(TableController table, List<UUID> players) {
 		super(table, players);
-		for (int suit = 0; suit < 4; suit++) {
-			for (int rank = 1; rank <= 13; rank++) deck.add(suit * 100 + rank);
-		}
 		for (UUID player : players) {
-			hands.put(player, new ArrayList<>(List.of(draw(), draw())));
-			dealers.put(player, new ArrayList<>(List.of(draw(), draw())));
+			hands.put(player, new ArrayList<>(List.of(draw(deck), draw(deck))));
+			dealers.put(player, new ArrayList<>(List.of(draw(deck), draw(deck))));
 		}
 		next(0);
-	}
-
-	private int draw() {
-		return deck.remove(table.random(deck.size()));
 	}
 
 	/** Aces count 11 while that does not bust, faces 10. */
@@ -78,7 +71,7 @@ public class BlackjackRound extends Round {
 		List<Integer> hand = hands.get(player);
 		switch (type) {
 			case "hit" -> {
-				hand.add(draw());
+				hand.add(draw(deck));
 				if (value(hand) > 21) endTurn();
 			}
 			case "stand" -> endTurn();
@@ -86,7 +79,7 @@ public class BlackjackRound extends Round {
 				if (hand.size() != 2) return false;
 				String currency = table.bank().getCurrency();
 				table.escrow().add(player, currency, table.escrow().stake(player, currency));
-				hand.add(draw());
+				hand.add(draw(deck));
 				endTurn();
 			}
 			default -> {
@@ -123,7 +116,7 @@ public class BlackjackRound extends Round {
 			List<Integer> hand = hands.get(player), dealer = dealers.get(player);
 			if (revealed.add(player)) return true;
 			if (value(dealer) < 17 && value(hand) <= 21 && !natural(hand)) {
-				dealer.add(draw());
+				dealer.add(draw(deck));
 				return true;
 			}
 		}

@@ -63,10 +63,7 @@ public class PokerRound extends Round {
 		shown = 0;
 		showdown = false;
 		button = next(button);
-		List<Integer> deck = new ArrayList<>();
-		for (int suit = 0; suit < 4; suit++) {
-			for (int rank = 1; rank <= 13; rank++) deck.add(suit * 100 + rank);
-		}
+		List<Integer> deck = newDeck();
 		for (int i = 0; i < n; i++) {
 			if (!out[i]) hole[i] = new int[] {draw(deck), draw(deck)};
 		}
@@ -78,10 +75,6 @@ public class PokerRound extends Round {
 		currentBet = big;
 		lastRaise = big;
 		advance(bb);
-	}
-
-	private int draw(List<Integer> deck) {
-		return deck.remove(table.random(deck.size()));
 	}
 
 	private int next(int i) {
